@@ -1,0 +1,141 @@
+package com.velrivel.ppt.employee.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velrivel.ppt.employee.R;
+import com.velrivel.ppt.employee.ui.dialog.DialogUtil;
+import com.velrivel.ppt.employee.vo.SchoolAreaVO;
+import com.velrivel.ppt.employee.vo.SchoolVO;
+import com.velrivel.ppt.employee.vo.UserVO;
+
+import java.util.List;
+import java.util.Map;
+
+public class MyDeliveryActivity extends BaseActivity {
+	
+
+	private TextView mSchool;
+	
+	private TextView mSchoolArea;
+	
+	private int mSchoolIndex = 0;
+	
+	private int mSchoolAreaIndex = 0;
+	
+	public  List<SchoolVO> schoolList = null;
+	
+	private UserVO mUserVO = null;
+
+	public Map<SchoolVO, List<SchoolAreaVO>> schoolAreaMap = null;
+	
+	private void initView() {
+		mSchool =  (TextView)findViewById(R.id.etSchool);
+		
+		mSchoolArea =  (TextView)findViewById(R.id.etSchoolArea);
+		
+	}
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_delivery);
+		initView();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mUserVO = UserVO.getUser(this);
+		
+		schoolList = SchoolVO.getSchool(this);
+		
+		schoolAreaMap = SchoolAreaVO.getSchoolAreaMap(schoolList, this);
+		
+		updateSchool();
+	}
+	
+	private void updateSchool() {
+		String school = mUserVO.getSchool();
+		String schoolArea = mUserVO.getSchoolArea();
+		
+		int size = schoolList.size();
+		
+		for(int i = 0;i<size;i++){
+			SchoolVO s = schoolList.get(i);
+			if(school.equals(s.getSchoolCode())){
+				mSchoolIndex = i;
+				mSchool.setText(s.getSchoolName());
+				
+				int jsize = schoolAreaMap.get(s).size();
+				
+				for(int j = 0;j<jsize;j++){
+					SchoolAreaVO sa = schoolAreaMap.get(s).get(j);
+					if(schoolArea.equals(sa.getSchoolCode())){
+						mSchoolAreaIndex = j;
+						
+						mSchoolArea.setText(schoolAreaMap.get(s).get(mSchoolAreaIndex).getSchoolName());
+						
+						break;
+					}
+				}
+				break;
+			}
+		}
+	}
+	
+	public void onSchool(View v){
+		DialogUtil.showSchoolDiaolog(
+			mSchoolIndex, schoolList, this,
+			new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface arg0, int arg1) {
+					mSchoolIndex = arg1;
+				}
+			},
+			new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface arg0, int arg1) {
+					mSchool.setText(schoolList.get(mSchoolIndex).getSchoolName());
+				}
+			});
+	}
+	
+	public void onSchoolArea(View v){
+		
+		final SchoolVO school = schoolList.get(mSchoolIndex);
+		
+		DialogUtil.showSchoolAreaDiaolog(
+			mSchoolAreaIndex, schoolAreaMap.get(school), this,
+			new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface arg0, int arg1) {
+					mSchoolAreaIndex = arg1;
+				}
+			},
+			new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface arg0, int arg1) {
+					mSchoolArea.setText(schoolAreaMap.get(school).get(mSchoolAreaIndex).getSchoolName());
+				}
+			});
+	}
+	
+	
+	public void onSubmit(View v){
+		
+	}
+	
+	@Override
+	public void backPressed() {
+		finish();
+	}
+	
+	public static Intent createIntent(Activity activity){
+		Intent intent = new Intent(activity, MyDeliveryActivity.class);
+		return intent;
+	}
+}

@@ -1,0 +1,5 @@
+package com.velrivel.ppt.employee.ui.adapter;
+
+public class HomeBannerAdapter {
+	
+}

@@ -30,8 +30,8 @@ public interface UserService extends IHttpProxy {
 	@EndPoint(method=HttpMethod.GET, uri="/tYcEmployeeController.do?updateUserInfo")
 	AsyncTask profile(@Param("account") String account, @Param("token") String token, @Param("wechar") String wechar, @Param("email") String email, @Param("address") String address, HttpResult result);
 	
-	@EndPoint(method=HttpMethod.GET, uri="/pptUserController.do?checkLogin")
-	AsyncTask updateDelivery(HttpResult result);
+	@EndPoint(method=HttpMethod.GET, uri="/tYcEmployeeController.do?updateUserInfo")
+	AsyncTask updateDelivery(@Param("account") String account, @Param("token") String token, @Param("school") String school, @Param("schoolArea") String schoolArea, HttpResult result);
 	
 	@EndPoint(method=HttpMethod.POST, uri="/tYcEmployeeController.do?findPw")
 	AsyncTask forget(@Param("newPassword") String password, @Param("checkCode") String checkCode, @Param("token") String token, @Param("mobile") String mobile, HttpResult result);

@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velrivel.ppt.employee.R;
+import com.velrivel.ppt.employee.common.SystemConfig;
+import com.velrivel.ppt.employee.service.UserService;
 import com.velrivel.ppt.employee.ui.dialog.DialogUtil;
+import com.velrivel.ppt.employee.vo.Response;
 import com.velrivel.ppt.employee.vo.SchoolAreaVO;
 import com.velrivel.ppt.employee.vo.SchoolVO;
 import com.velrivel.ppt.employee.vo.UserVO;
@@ -16,8 +19,12 @@ import com.velrivel.ppt.employee.vo.UserVO;
 import java.util.List;
 import java.util.Map;
 
+import org.ellalix.android.library.net.HttpResult;
+import org.ellalix.android.library.net.proxy.Http;
+
 public class MyDeliveryActivity extends BaseActivity {
 	
+	private final UserService mUserService = Http.getInstance(SystemConfig.SERVER_URL).getHttpService(UserService.class);
 
 	private TextView mSchool;
 	
@@ -125,8 +132,53 @@ public class MyDeliveryActivity extends BaseActivity {
 	}
 	
 	
+	private void loadUser(){
+		mUserService.info(mUserVO.getAccount().trim(), mUserVO.getToken().trim(), new HttpResult() {
+			
+			@Override
+			public void success(String content) {
+				hideLoadingDialog();
+				Response response = Response.parse(content);
+				if(response.isSuccess()){
+					mUserVO = UserVO.parse_2(content);
+					UserVO.saveUser(mUserVO, MyDeliveryActivity.this);
+				}
+				finish();
+			}
+			
+			@Override
+			public void fail(Exception e, String content) {
+				toastErrorNetwork();
+				hideLoadingDialog();
+			}
+		});
+	}
+	
 	public void onSubmit(View v){
+		SchoolVO school = schoolList.get(mSchoolIndex);
+		String schoolArea = schoolAreaMap.get(school).get(mSchoolAreaIndex).getSchoolCode();
 		
+		showLoadingDialog();
+		mUserService.updateDelivery(mUserVO.getAccount().trim(), mUserVO.getToken().trim(), school.getSchoolCode(), schoolArea, new HttpResult() {
+			
+			@Override
+			public void success(String content) {
+				String msg = (String) Response.geObject("msg", content);
+				toast(msg);
+				Response response = Response.parse(content);
+				if (response.isSuccess()) {
+					loadUser();
+				}else{
+					hideLoadingDialog();
+				}
+			}
+			
+			@Override
+			public void fail(Exception e, String content) {
+				toastErrorNetwork();
+				hideLoadingDialog();
+			}
+		});
 	}
 	
 	@Override

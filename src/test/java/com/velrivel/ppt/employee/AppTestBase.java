@@ -4,22 +4,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velrivel.ppt.employee.ui.HomeActivity;
 import com.velrivel.ppt.employee.ui.LoginActivity;
 import com.velrivel.ppt.employee.ui.SplashActivity;
+import com.velrivel.ppt.employee.vo.UserVO;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import org.ellalix.android.library.widget.pullToRefresh.PullToRefreshListView;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -88,6 +99,48 @@ public abstract class AppTestBase {
 	public static String smsCode(String mobile) {
 		await(() -> codes.containsKey(mobile));
 		return codes.get(mobile);
+	}
+
+	/** Asks the replacement directly, e.g. call("tYcEmployeeController.do?checkLogin&account=..&password=.."). */
+	public static JSONObject call(String query) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + query).openConnection();
+		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+			return new JSONObject(in.useDelimiter("\\A").next());
+		}
+	}
+
+	/** The replacement's record of the user the app has saved. */
+	public static JSONObject serverUser(Context context) throws Exception {
+		UserVO u = UserVO.getUser(context);
+		return call("tYcEmployeeController.do?getUserInfo&account=" + u.getAccount() + "&token=" + u.getToken()).getJSONObject("data");
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The number of rows of a pull-to-refresh list, and row i as its adapter makes it. */
+	public static int rows(PullToRefreshListView list) {
+		return list.getRefreshableView().getAdapter().getCount();
+	}
+
+	public static View row(PullToRefreshListView list, int i) {
+		ListView lv = list.getRefreshableView();
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	/** A finger pulling the list down from its top, or up at its end, 80dp. */
+	public static void pull(PullToRefreshListView list, boolean down) {
+		ListView lv = list.getRefreshableView();
+		int last = lv.getCount() - 1;
+		lv.setSelection(down ? 0 : last);
+		await(() -> down ? lv.getFirstVisiblePosition() == 0 : lv.getLastVisiblePosition() == last);
+		float y = list.getHeight() / 2f, step = (down ? 20 : -20) * list.getResources().getDisplayMetrics().density;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (int i = 0; i < 4; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y += step, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
 	}
 
 	public static String toast() {

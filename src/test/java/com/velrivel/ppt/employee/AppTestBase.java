@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velrivel.ppt.employee.common.SystemConfig;
 import com.velrivel.ppt.employee.ui.HomeActivity;
 import com.velrivel.ppt.employee.ui.LoginActivity;
 import com.velrivel.ppt.employee.ui.SplashActivity;
@@ -103,7 +104,7 @@ public abstract class AppTestBase {
 
 	/** Asks the replacement directly, e.g. call("tYcEmployeeController.do?checkLogin&account=..&password=.."). */
 	public static JSONObject call(String query) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/" + query).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(SystemConfig.SERVER_URL + "/" + query).openConnection();
 		try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
 			return new JSONObject(in.useDelimiter("\\A").next());
 		}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.velrivel.ppt.employee.common.SystemConfig;
 import com.velrivel.ppt.employee.ui.HomeActivity;
 import com.velrivel.ppt.employee.ui.MessageActivity;
 import com.velrivel.ppt.employee.ui.MessageDetailActivity;
@@ -65,7 +66,7 @@ public class MessageTest extends AppTestBase {
 		MessageDetailActivity detail = next(messages);
 		WebView web = (WebView) detail.findViewById(R.id.web);
 		await(() -> web.getVisibility() == View.VISIBLE);
-		assertEquals("http://127.0.0.1:18080/regedit/employeeAgreement.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals(SystemConfig.SERVER_URL + "/regedit/employeeAgreement.html", shadowOf(web).getLastLoadedUrl());
 		assertEquals(View.GONE, detail.findViewById(R.id.llmessage).getVisibility());
 
 		pull(list, true);

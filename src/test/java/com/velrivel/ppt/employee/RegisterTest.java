@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.velrivel.ppt.employee.common.SystemConfig;
 import com.velrivel.ppt.employee.ui.LoginActivity;
 import com.velrivel.ppt.employee.ui.Register01Activity;
 import com.velrivel.ppt.employee.ui.Register02Activity;
@@ -115,7 +116,7 @@ public class RegisterTest extends AppTestBase {
 		Spanned text = (Spanned) agreement.getText();
 		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(agreement);
 		WebActivity web = next(step2);
-		assertEquals("http://127.0.0.1:18080/regedit/employeeAgreement.html", shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
+		assertEquals(SystemConfig.SERVER_URL + "/regedit/employeeAgreement.html", shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl());
 
 		((CheckBox) step2.findViewById(R.id.cbRegister)).setChecked(true);
 		step2.onSubmit(null);

@@ -5,6 +5,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.velrivel.ppt.employee.vo.SchoolVO;
+
 import org.junit.Test;
 
 /**
@@ -18,6 +20,9 @@ public class StartApp extends AppTestBase {
 		Activity screen = start();
 		System.out.println("screen: " + screen.getClass().getSimpleName() + " \"" + screen.getTitle() + "\"");
 		print(screen.getWindow().getDecorView());
+		for (SchoolVO school : SchoolVO.getSchool(screen)) {
+			System.out.println("  loaded school: " + school.getSchoolName());
+		}
 	}
 
 	private static void print(View view) {

@@ -3,7 +3,6 @@ package com.velrivel.ppt.employee.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.velrivel.ppt.employee.R;
@@ -23,14 +22,6 @@ public class WebActivity extends BaseActivity {
 		Intent intent = getIntent();
 		setActionTitle(intent.getStringExtra(Constant.EXTRA_TITLE));
 		mWebView = (WebView) findViewById(R.id.web);
-		WebSettings ws = mWebView.getSettings();
-		ws.setJavaScriptEnabled(false);
-		ws.setAllowFileAccess(true);
-		ws.setBuiltInZoomControls(false);
-		ws.setSupportZoom(false);
-		ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-		ws.setDefaultTextEncodingName("utf-8");
-		ws.setCacheMode(WebSettings.LOAD_DEFAULT);
 		mWebView.loadUrl(intent.getStringExtra(Constant.EXTRA_URL));
 	}
 

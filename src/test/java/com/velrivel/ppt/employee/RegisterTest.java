@@ -132,6 +132,8 @@ public class RegisterTest extends AppTestBase {
 		assertEquals("李四", user.getString("employeeName"));
 		assertEquals("0", user.getString("sex"));
 		assertEquals("B01", user.getString("schoolArea"));
+		assertEquals("110101200101011234", user.getString("sfzh"));
+		assertEquals("20240001", user.getString("xsz"));
 		assertTrue(user.getString("scsfzPhoto").startsWith("/upload/scsfz/"));
 	}
 

@@ -231,7 +231,7 @@ public class Register02Activity extends BaseActivity{
 			SchoolAreaVO schoolAreaVO =  schoolAreaMap.get(schoolVO).get(mSchoolAreaIndex);
 			
 			mUserService.register(userName, realName, String.valueOf(mSexIdnex), schoolVO.getSchoolCode(), 
-					schoolAreaVO.getSchoolCode(), classes, studentId, number, mXszPath, mSfzzmPath, mScsfzPath,
+					schoolAreaVO.getSchoolCode(), classes, number, studentId, mXszPath, mSfzzmPath, mScsfzPath,
 					mPhone, "android", new HttpResult() {
 					
 						@Override

@@ -130,6 +130,12 @@ public abstract class AppTestBase {
 		return lv.getAdapter().getView(i, null, lv);
 	}
 
+	/** A layout pass of the list, as when its height changes, before any answer has arrived. */
+	public static void relayout(PullToRefreshListView list) {
+		ListView lv = list.getRefreshableView();
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom() - 1);
+	}
+
 	/** A finger pulling the list down from its top, or up at its end, 80dp. */
 	public static void pull(PullToRefreshListView list, boolean down) {
 		ListView lv = list.getRefreshableView();

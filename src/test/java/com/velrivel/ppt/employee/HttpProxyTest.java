@@ -44,6 +44,7 @@ public class HttpProxyTest extends AppTestBase {
 		assertTrue(multipart.getEntity().getContentType().getValue().startsWith("multipart/form-data"));
 		assertTrue(body.toString("UTF-8").contains("name=\"img\"; filename=\"" + png.getName() + "\""));
 		assertTrue(body.toString("UTF-8").contains("name=\"pageNo\""));
+		assertTrue(body.toString("UTF-8").contains("张 三"));
 
 		// @Param 与 @File 经代理组成 multipart 请求, 替身收到文件
 		String[] answer = new String[1];

@@ -11,6 +11,9 @@ import com.velrivel.ppt.employee.common.SystemConfig;
 import com.velrivel.ppt.employee.ui.HomeActivity;
 import com.velrivel.ppt.employee.ui.MessageActivity;
 import com.velrivel.ppt.employee.ui.MessageDetailActivity;
+import com.velrivel.ppt.employee.vo.UserVO;
+
+import java.lang.reflect.Field;
 
 import org.ellalix.android.library.widget.pullToRefresh.PullToRefreshListView;
 import org.junit.Test;
@@ -70,7 +73,25 @@ public class MessageTest extends AppTestBase {
 		assertEquals(View.GONE, detail.findViewById(R.id.llmessage).getVisibility());
 
 		pull(list, true);
+		relayout(list);
 		await(() -> rows(list) == 5);
 		assertEquals("系统维护通知", text(row(list, 0), R.id.tvTitle));
+	}
+
+	/** A pull-up that fails on the network leaves its page to be fetched by the next one. */
+	@Test
+	public void failedPullUpFetchesThatPageAgain() throws Exception {
+		PullToRefreshListView list = open();
+		stopBackend();
+		pull(list, false);
+		await(() -> messages.getString(R.string.networkError).equals(toast()));
+		// 服务恢复 (新启动): 页面带上新的登录
+		startBackend();
+		Field user = MessageActivity.class.getDeclaredField("mUserVO");
+		user.setAccessible(true);
+		((UserVO) user.get(messages)).setToken(call("tYcEmployeeController.do?checkLogin&account=" + ACCOUNT + "&password=" + PASSWORD).getJSONObject("data").getString("token"));
+		pull(list, false);
+		await(() -> rows(list) == 7);
+		assertEquals("用户协议更新", text(row(list, 6), R.id.tvTitle));
 	}
 }

@@ -38,6 +38,7 @@ public class MyTaskTest extends AppTestBase {
 		assertEquals("商品订单", text(row(list, 0), R.id.tvTitle));
 
 		my.findViewById(R.id.rbCancel).performClick();
+		relayout(list);
 		await(() -> rows(list) == 2);
 		assertEquals("2024-05-13 14:11:00", text(row(list, 0), R.id.tvDate));
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.taskBtn1).getVisibility());

@@ -110,12 +110,14 @@ public class ProfileTest extends AppTestBase {
 		TextView area = (TextView) d.findViewById(R.id.etSchoolArea);
 		assertEquals("东方大学", school.getText().toString());
 		assertEquals("东校区", area.getText().toString());
+		d.onSchoolArea(null);
+		pick(1);
+		assertEquals("西校区", area.getText().toString());
+		// 换学校后校区清空, 不重选就提交: 新学校的第一个校区
 		d.onSchool(null);
 		pick(1);
 		assertEquals("南山学院", school.getText().toString());
-		d.onSchoolArea(null);
-		pick(0);
-		assertEquals("本部", area.getText().toString());
+		assertEquals("", area.getText().toString());
 		d.onSubmit(null);
 		await(d::isFinishing);
 		assertEquals("B01", serverUser(d).getString("schoolArea"));

@@ -94,9 +94,12 @@ public class RegisterTest extends AppTestBase {
 		step2.onSex(null);
 		pick(0);
 		assertEquals("女", ((TextView) step2.findViewById(R.id.etSex)).getText().toString());
+		step2.onSchoolArea(null);
+		pick(1);
 		step2.onSchool(null);
 		pick(1);
 		assertEquals("南山学院", ((TextView) step2.findViewById(R.id.etSchool)).getText().toString());
+		assertEquals("", ((TextView) step2.findViewById(R.id.etSchoolArea)).getText().toString());
 		step2.onSchoolArea(null);
 		pick(0);
 		assertEquals("本部", ((TextView) step2.findViewById(R.id.etSchoolArea)).getText().toString());

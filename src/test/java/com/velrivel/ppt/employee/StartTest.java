@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 import com.velrivel.ppt.employee.ui.HomeActivity;
+import com.velrivel.ppt.employee.ui.LoginActivity;
 import com.velrivel.ppt.employee.ui.MessageActivity;
 import com.velrivel.ppt.employee.ui.MessageDetailActivity;
 import com.velrivel.ppt.employee.ui.SplashActivity;
@@ -36,6 +37,13 @@ public class StartTest extends AppTestBase {
 
 		Activity again = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
 		assertEquals(HomeActivity.class, again.getClass());
+	}
+
+	/** Without the server the schools can't load: Splash still goes on to Login. */
+	@Test
+	public void splashGoesOnWhenSchoolsFail() throws Exception {
+		stopBackend();
+		assertEquals(LoginActivity.class, start().getClass());
 	}
 
 	/** Job 2: tapping a pushed notice runs Splash, Home, the notice list and then that notice. */

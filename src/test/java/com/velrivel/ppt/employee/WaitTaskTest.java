@@ -35,6 +35,7 @@ public class WaitTaskTest extends AppTestBase {
 		assertEquals("2024-05-20 09:10:00", text(row(list, 0), R.id.tvDate));
 		assertEquals("接单", text(row(list, 0), R.id.taskBtn1));
 		wait.findViewById(R.id.rgExpress).performClick();
+		relayout(list);
 		await(() -> rows(list) == 5);
 		assertEquals("取件服务", text(row(list, 0), R.id.tvTitle));
 		assertEquals("寄件服务", text(row(list, 1), R.id.tvTitle));

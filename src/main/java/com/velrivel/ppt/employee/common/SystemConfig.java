@@ -7,6 +7,7 @@ import com.velrivel.ppt.employee.R;
 import com.velrivel.ppt.employee.util.PrefUtil;
 import com.velrivel.ppt.employee.vo.UserVO;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class SystemConfig {
@@ -16,8 +17,8 @@ public class SystemConfig {
 	
 	public static void init(Context context) {
 		Properties pro = new Properties();
-		try {
-			pro.load(context.getResources().openRawResource(R.raw.config));
+		try (InputStream in = context.getResources().openRawResource(R.raw.config)) {
+			pro.load(in);
 			SERVER_URL = pro.getProperty("server_url");
 			PARAM_CODE = pro.getProperty("paramCode");
 			SlotId = pro.getProperty("slotId");

@@ -147,6 +147,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 	}
 
 	protected void initCustomActionBar() {

@@ -31,6 +31,8 @@ public class ForgetActivity extends BaseActivity {
 
 	private int countDownTime = 60;
 
+	private CountDownTimer mTimer = null;
+
 	private void initView() {
 		mValidCodeBtn = (Button) findViewById(R.id.btnValidCode);
 		mPhone = (EditText) findViewById(R.id.etPhone);
@@ -64,7 +66,7 @@ public class ForgetActivity extends BaseActivity {
 			mValidCodeBtn.setEnabled(false);
 			mValidCodeBtn.setText(getString(R.string.txt_count_down,
 					countDownTime));
-			new CountDownTimer(countDownTime * 1000, 1000) {
+			mTimer = new CountDownTimer(countDownTime * 1000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {
@@ -150,6 +152,9 @@ public class ForgetActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	@Override

@@ -31,7 +31,6 @@ import java.util.List;
 import org.ellalix.android.library.cache.image.ImageLoader;
 import org.ellalix.android.library.net.HttpResult;
 import org.ellalix.android.library.net.proxy.Http;
-import org.ellalix.android.library.util.DensityUtil;
 import org.json.JSONObject;
 
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
@@ -137,8 +136,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		mVpDotLy.removeAllViews();
 		mDotList.clear();
 		if (mBannerList.size() > 1) {
-			int size = DensityUtil.dip2px(getActivity(), this.getResources().getDimension(R.dimen.banner_dot_size));
-			int margin = DensityUtil.dip2px(getActivity(), this.getResources().getDimension(R.dimen.banner_dot_margin));
+			int size = this.getResources().getDimensionPixelSize(R.dimen.banner_dot_size);
+			int margin = this.getResources().getDimensionPixelSize(R.dimen.banner_dot_margin);
 			LinearLayout.LayoutParams parama = new LinearLayout.LayoutParams(size, size);
 			parama.leftMargin = margin;
 			parama.rightMargin = margin;

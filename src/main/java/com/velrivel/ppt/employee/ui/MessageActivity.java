@@ -27,6 +27,7 @@ import java.util.List;
 
 import org.ellalix.android.library.net.HttpResult;
 import org.ellalix.android.library.net.proxy.Http;
+import org.ellalix.android.library.util.DensityUtil;
 import org.ellalix.android.library.util.StringUtil;
 import org.ellalix.android.library.widget.pullToRefresh.PullToRefreshBase;
 import org.ellalix.android.library.widget.pullToRefresh.PullToRefreshListView;
@@ -49,12 +50,13 @@ public class MessageActivity extends BaseActivity {
 	
 	private UserVO mUserVO = null;
 	
-	private void load(boolean reload) {
+	private void load(final boolean reload) {
 		
 		if (reload) {
 			mPageNo = 0;
 			
 			mMessageList.clear();
+			mAdapter.notifyDataSetChanged();
 		}else{
 			mPageNo ++;
 		}
@@ -86,6 +88,9 @@ public class MessageActivity extends BaseActivity {
 			public void fail(Exception cause, String content) {
 				toastErrorNetwork();
 				hideLoadingDialog();
+				if (!reload) {
+					mPageNo --;
+				}
 				
 				loadFinish();
 			}
@@ -174,6 +179,10 @@ public class MessageActivity extends BaseActivity {
 					if(position == mMessageList.size()-1){
 						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) line.getLayoutParams();
 						params.setMargins(0, 0, 0, 0);
+						line.setLayoutParams(params);
+					}else{
+						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) line.getLayoutParams();
+						params.setMargins(DensityUtil.dip2px(MessageActivity.this, 12), 0, 0, 0);
 						line.setLayoutParams(params);
 					}
 			

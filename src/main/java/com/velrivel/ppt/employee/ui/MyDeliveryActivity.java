@@ -100,6 +100,10 @@ public class MyDeliveryActivity extends BaseActivity {
 			new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
+					if (arg1 != mSchoolIndex) {
+						mSchoolAreaIndex = 0;
+						mSchoolArea.setText("");
+					}
 					mSchoolIndex = arg1;
 				}
 			},

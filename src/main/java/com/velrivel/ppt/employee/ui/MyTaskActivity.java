@@ -72,11 +72,12 @@ public class MyTaskActivity extends BaseActivity {
 		});
 	}
 	
-	private void load(boolean reload){
+	private void load(final boolean reload){
 		showLoadingDialog();
 		if(reload){
 			mPageNo = 0;
 			mTaskList.clear();
+			mAdapter.notifyDataSetChanged();
 		}else{
 			mPageNo++;
 		}
@@ -100,6 +101,9 @@ public class MyTaskActivity extends BaseActivity {
 			public void fail(Exception e, String message) {
 				toastErrorNetwork();
 				hideLoadingDialog();
+				if(!reload){
+					mPageNo--;
+				}
 				loadFinish();
 			}
 		});

@@ -96,6 +96,7 @@ public class PasswordActivity extends BaseActivity {
             String mobile = mUserVO.getMobile().trim();
             String oldPw = mCurrent.getText().toString().trim();
             String newPw = mNew.getText().toString().trim();
+            showLoadingDialog();
             mUserService.updatePassword(account, token, oldPw, newPw, mobile, new HttpResult() {
 
                 @Override

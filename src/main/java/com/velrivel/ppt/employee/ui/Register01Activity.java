@@ -27,6 +27,8 @@ public class Register01Activity extends BaseActivity{
 	
 	private int countDownTime = 60;
 	
+	private CountDownTimer timer = null;
+	
 	private void initView(){
 		mValidCodeBtn = (Button) findViewById(R.id.btnValidCode);
 		mPhone = (EditText) findViewById(R.id.etPhone);
@@ -56,7 +58,7 @@ public class Register01Activity extends BaseActivity{
 			mValidCodeBtn.setEnabled(false);
 			mValidCodeBtn.setText(getString(R.string.txt_count_down, countDownTime));
 			
-			 CountDownTimer timer = new CountDownTimer(countDownTime*1000, 1000) {    
+			 timer = new CountDownTimer(countDownTime*1000, 1000) {    
 
 		            @Override
 		            public void onTick(long millisUntilFinished) {
@@ -88,7 +90,9 @@ public class Register01Activity extends BaseActivity{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		
+		if(timer != null){
+			timer.cancel();
+		}
 	}
 
 	@Override

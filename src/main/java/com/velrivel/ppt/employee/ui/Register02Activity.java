@@ -180,6 +180,10 @@ public class Register02Activity extends BaseActivity{
 	public void onSchool(View v){
 		DialogUtil.showSchoolDiaolog(mSchoolIndex, schoolList, Register02Activity.this, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
+				if(which != mSchoolIndex){
+					mSchoolAreaIndex = 0;
+					mSchoolArea.setText("");
+				}
 				mSchoolIndex = which;
 			}
 		}, new DialogInterface.OnClickListener() {

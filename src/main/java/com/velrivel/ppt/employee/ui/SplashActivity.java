@@ -98,6 +98,9 @@ public class SplashActivity extends BaseActivity {
 					SchoolVO.saveList(schoolList, SplashActivity.this);
 					// 加载学校的地区
 					hanlder.sendEmptyMessage(1);
+				} else {
+					/** 转到 登录页面 */
+					hanlder.sendEmptyMessageDelayed(0, 5000);
 				}
 			}
 
@@ -105,6 +108,8 @@ public class SplashActivity extends BaseActivity {
 			public void fail(Exception exception, String content) {
 				// 网络处理失败
 				toastErrorNetwork();
+				/** 转到 登录页面 */
+				hanlder.sendEmptyMessageDelayed(0, 5000);
 			}
 
 		});
@@ -156,5 +161,11 @@ public class SplashActivity extends BaseActivity {
 			// 加载学校
 			loadSchool();
 		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		hanlder.removeCallbacksAndMessages(null);
 	}
 }

@@ -242,10 +242,11 @@ public class WaitTaskActivity extends BaseActivity {
 	
 
 	/** 加载商品订单 待办 列表 */
-	private void load(boolean reload) {
+	private void load(final boolean reload) {
 		if (reload) {
 			mPageNo = 0;
 			mTaskList.clear();
+			mAdapter.notifyDataSetChanged();
 		} else {
 			mPageNo += 1;
 		}
@@ -275,6 +276,9 @@ public class WaitTaskActivity extends BaseActivity {
 						// 网络处理失败
 						toastErrorNetwork();
 						hideLoadingDialog();
+						if (!reload) {
+							mPageNo -= 1;
+						}
 						// 加载 结束
 						loadFinish();
 					}

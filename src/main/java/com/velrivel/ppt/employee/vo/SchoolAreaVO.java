@@ -42,6 +42,7 @@ public class SchoolAreaVO extends Response {
 		cv.put("schoolCode", schoolArea.schoolCode);
 		cv.put("schoolName", schoolArea.schoolName);
 		db.getWritableDatabase().insert("schoolArea", null, cv);
+		db.close();
 	}
 	
 	
@@ -64,12 +65,15 @@ public class SchoolAreaVO extends Response {
 			schoolAreaVO.schoolName=cursor.getString(cursor.getColumnIndex("schoolName"));
 			list.add(schoolAreaVO);
 		}
+		cursor.close();
+		db.close();
 		return list;
 	}
 	
 	public static void deleteAll(Context context){
 		PPTSQLiteOpenHelper db = new PPTSQLiteOpenHelper(context);
 		db.getWritableDatabase().delete("schoolArea", null, null);
+		db.close();
 	}
 	
 	public static List<SchoolAreaVO> parseAll(String json){

@@ -37,6 +37,7 @@ public class SchoolVO extends Response {
 		cv.put("schoolCode", school.schoolCode);
 		cv.put("schoolName", school.schoolName);
 		db.getWritableDatabase().insert("school", null, cv);
+		db.close();
 	}
 	
 	public static List<SchoolVO> getSchool(Context context){
@@ -50,12 +51,15 @@ public class SchoolVO extends Response {
 			schoolVO.schoolName=cursor.getString(cursor.getColumnIndex("schoolName"));
 			list.add(schoolVO);
 		}
+		cursor.close();
+		db.close();
 		return list;
 	}
 	
 	public static void deleteAll(Context context){
 		PPTSQLiteOpenHelper db = new PPTSQLiteOpenHelper(context);
 		db.getWritableDatabase().delete("school", null, null);
+		db.close();
 	}
 	
 	public static List<SchoolVO> parseAll(String json){

@@ -2,6 +2,7 @@ package org.ellalix.android.library.net;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -45,6 +46,10 @@ public class HttpRequestAssistant
         {
         	value = Boolean.toString((Boolean)object);
         }
+        else if (object != null)
+        {
+        	value = String.valueOf(object);
+        }
         return value;
     }
     public static MultipartEntity newMultipartEntity(Map<String, Object> param)
@@ -60,9 +65,9 @@ public class HttpRequestAssistant
                     ContentBody cbFile = new FileBody((File) entry.getValue());
                     mpEntity.addPart(entry.getKey(), cbFile);
                 }
-                else
+                else if (entry.getValue() != null)
                 {
-                    mpEntity.addPart(entry.getKey(), new StringBody(getString(entry.getValue())));
+                    mpEntity.addPart(entry.getKey(), new StringBody(getString(entry.getValue()), Charset.forName("UTF-8")));
                 }
             }
         }

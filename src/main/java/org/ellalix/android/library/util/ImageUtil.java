@@ -23,14 +23,12 @@ public class ImageUtil {
 			return uri.getPath();
 		}
 		String path = null;
-		try {
-			Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		try (Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null)) {
 			if (cursor != null) {
 				int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 				if (cursor.moveToFirst() && index >= 0) {
 					path = cursor.getString(index);
 				}
-				cursor.close();
 			}
 		} catch (Exception e) {
 			Log.w(LOG, e);
@@ -39,18 +37,16 @@ public class ImageUtil {
 			return path;
 		}
 		File file = new File(context.getCacheDir(), "image_" + System.currentTimeMillis());
-		try {
-			InputStream in = context.getContentResolver().openInputStream(uri);
-			OutputStream out = new FileOutputStream(file);
+		try (InputStream in = context.getContentResolver().openInputStream(uri);
+				OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-			out.close();
-			in.close();
 		} catch (Exception e) {
 			Log.e(LOG, "copy " + uri, e);
+			file.delete();
 			return null;
 		}
 		return file.getAbsolutePath();

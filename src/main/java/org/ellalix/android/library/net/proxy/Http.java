@@ -1,5 +1,6 @@
 package org.ellalix.android.library.net.proxy;
 
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -63,7 +64,10 @@ public class Http {
 		@Override
 		public Object invoke(Object obj, Method method, Object[] args)
 				throws Throwable {
-			return invokHttpMethod(obj, method, args);
+			if (method.getDeclaringClass() == Object.class) {
+				return "equals".equals(method.getName()) ? obj == args[0] : method.invoke(this, args);
+			}
+			return invokHttpMethod(obj, method, args == null ? new Object[0] : args);
 		}
 
 		/**
@@ -110,8 +114,8 @@ public class Http {
 			}
 			//inject the value to the uri
 			for (Entry<String, Object> entry:paramMap.entrySet()) {
-			    String placeholder = "\\{"+entry.getKey()+"\\}";
-                uri = uri.replaceAll(placeholder, String.valueOf(entry.getValue()));
+			    String placeholder = "{"+entry.getKey()+"}";
+                uri = uri.replace(placeholder, Uri.encode(String.valueOf(entry.getValue())));
             }
 			HttpUriRequest request = httpMethod.getHttpUriRequest(baseUrl+uri, paramMap);
 			//execute the the method.
@@ -152,7 +156,7 @@ public class Http {
 				if (result) {
 					httpResult.success(content);
 				} else {
-					httpResult.fail(null, content);
+					httpResult.fail((Exception) resultMap.get("exception"), content);
 				}
 			}
 		}
@@ -174,7 +178,10 @@ public class Http {
 				Log.d(LOG, content);
 			} catch (Exception e) {
 				e.printStackTrace();
+				resultMap.put("exception", e);
 				resultMap.put("content", e.getMessage());
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return resultMap;
 		}

@@ -176,15 +176,9 @@ public class MessageActivity extends BaseActivity {
 						point.setVisibility(View.INVISIBLE);
 					}
 					
-					if(position == mMessageList.size()-1){
-						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) line.getLayoutParams();
-						params.setMargins(0, 0, 0, 0);
-						line.setLayoutParams(params);
-					}else{
-						LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) line.getLayoutParams();
-						params.setMargins(DensityUtil.dip2px(MessageActivity.this, 12), 0, 0, 0);
-						line.setLayoutParams(params);
-					}
+					LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) line.getLayoutParams();
+					params.setMargins(position == mMessageList.size()-1 ? 0 : DensityUtil.dip2px(MessageActivity.this, 12), 0, 0, 0);
+					line.setLayoutParams(params);
 			
 					convertView.setOnClickListener(new View.OnClickListener() {
 						

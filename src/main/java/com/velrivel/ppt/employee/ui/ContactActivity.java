@@ -34,7 +34,7 @@ public class ContactActivity extends BaseActivity {
 				hideLoadingDialog();
 				Response response = Response.parse(content);
 				if (response.isSuccess()) {
-					ContactVO contact = ContactVO.parse_2(content);
+					ContactVO contact = ContactVO.parse(content);
 					mWebView.loadDataWithBaseURL(null,
 							contact.getParamValueHtml(), "text/html", "utf-8",
 							null);

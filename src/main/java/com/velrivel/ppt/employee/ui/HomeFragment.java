@@ -93,7 +93,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			public void success(String content) {
 				Response response = Response.parse(content);
 				if (response.isSuccess()) {
-					mUserVO = UserVO.parse_2(content);
+					mUserVO = UserVO.parse(content);
 					UserVO.saveUser(mUserVO, getActivity());
 					setWork();
 				} else {

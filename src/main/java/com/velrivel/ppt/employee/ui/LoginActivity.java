@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity {
 					String msg = (String) Response.geObject("msg", content);
 					toast(msg);
 					if (response.isSuccess()) {
-						UserVO user = UserVO.parse_2(content);
+						UserVO user = UserVO.parse(content);
 						PrefUtil.saveIsLogout(true, LoginActivity.this);
 						UserVO.saveUser(user, LoginActivity.this);
 						Navigation.gotoHomeActivity(LoginActivity.this);

@@ -63,7 +63,7 @@ public class MessageDetailActivity extends BaseActivity{
 				
 				if (response.isSuccess()) {
 					
-					MessageVO message = MessageVO.parse_2(content);
+					MessageVO message = MessageVO.parse(content);
 					
 					finishMessage(message);
 					

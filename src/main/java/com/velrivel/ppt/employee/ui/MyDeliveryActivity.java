@@ -144,7 +144,7 @@ public class MyDeliveryActivity extends BaseActivity {
 				hideLoadingDialog();
 				Response response = Response.parse(content);
 				if(response.isSuccess()){
-					mUserVO = UserVO.parse_2(content);
+					mUserVO = UserVO.parse(content);
 					UserVO.saveUser(mUserVO, MyDeliveryActivity.this);
 				}
 				finish();

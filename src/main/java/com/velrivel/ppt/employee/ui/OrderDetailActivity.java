@@ -98,7 +98,7 @@ public class OrderDetailActivity extends BaseActivity {
                 hideLoadingDialog();
                 Response response = Response.parse(content);
                 if (response.isSuccess()) {
-                    mTaskVo = TaskVO.parse_2(content);
+                    mTaskVo = TaskVO.parse(content);
                     updateTask();
                 } else {
                     String msg = (String) Response.geObject("msg", content);

@@ -71,7 +71,7 @@ public class ProfileActivity extends BaseActivity{
 				Response response = Response.parse(content);
 				
 				if(response.isSuccess()){
-					mUserVO = UserVO.parse_2(content);
+					mUserVO = UserVO.parse(content);
 					UserVO.saveUser(mUserVO, ProfileActivity.this);
 					
 				}

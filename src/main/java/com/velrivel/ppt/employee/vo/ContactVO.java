@@ -7,11 +7,7 @@ public class ContactVO extends Response {
 
 	private String paramValueHtml;
 	
-	public static Response parse(String json){
-		return parse_2(json);
-	}
-	
-	public static ContactVO parse_2(String json){
+	public static ContactVO parse(String json){
 		JSONObject jData;
 		ContactVO vo = null;
 		try {

@@ -36,7 +36,7 @@ public class MessageVO extends Response {
 		return list;
 	}
 
-	public static MessageVO parse_2(String json){
+	public static MessageVO parse(String json){
 		MessageVO vo = null;
 		try {
 			JSONObject jData = (JSONObject)new JSONObject(json).get("data");

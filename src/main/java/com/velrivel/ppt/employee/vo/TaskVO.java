@@ -53,7 +53,7 @@ public class TaskVO extends Response {
 		return list;
 	}
 
-	public static TaskVO parse_2(String json){
+	public static TaskVO parse(String json){
 		TaskVO vo = null;
 		try {
 			JSONObject jData = (JSONObject)new JSONObject(json).get("data");

@@ -31,10 +31,6 @@ public class UserVO extends Response {
 	private String address;
 	private String workStatus;
 
-	public static Response parse(String s) {
-		return parse_2(s);
-	}
-	
 	public static void createTable(SQLiteDatabase db) {
 		String sql = "create table user("
 				+ "email varchar(20),"
@@ -63,7 +59,6 @@ public class UserVO extends Response {
 	public static void saveUser(UserVO userVO, Context context) {
 		deleteUserVO(context);
 		insertUser(userVO, context);
-		return;
 	}
 	
 	public static void insertUser(UserVO userVO, Context context) {
@@ -137,11 +132,11 @@ public class UserVO extends Response {
 		help.close();
 	}
 
-	public static UserVO parse_2(String s) {
+	public static UserVO parse(String s) {
 		UserVO userVO = null;
 		try {
-			JSONObject json_0 = new JSONObject(s);
-			JSONObject data = (JSONObject) json_0.get("data");
+			JSONObject jobj = new JSONObject(s);
+			JSONObject data = (JSONObject) jobj.get("data");
 			userVO = parse(data);
 		} catch (JSONException e) {
 			userVO = null;

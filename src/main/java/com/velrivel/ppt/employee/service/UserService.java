@@ -20,8 +20,8 @@ public interface UserService extends IHttpProxy {
 
 	@EndPoint(method=HttpMethod.POST, uri="/tYcEmployeeController.do?regeditUser")
 	AsyncTask register(
-			@Param("account") String mobile, @Param("employeeName") String employeaName, @Param("sex") String sex, @Param("school") String school, 
-			@Param("schoolArea") String schoolArea, @Param("classProf") String courseTeacher, @Param("sfzh") String sfzh, @Param("xsz") String xsz, 
+			@Param("account") String mobile, @Param("employeeName") String employeeName, @Param("sex") String sex, @Param("school") String school, 
+			@Param("schoolArea") String schoolArea, @Param("classProf") String classProf, @Param("sfzh") String sfzh, @Param("xsz") String xsz, 
 			@Param("xszPhoto") String photoId, @Param("sfzPhoto") String photoFace, @Param("scsfzPhoto") String photoBack, @Param("mobile") String checkMobile, @Param("loginTerminal") String terminal, HttpResult result);
 	
 	@EndPoint(method=HttpMethod.POST, uri="/tYcEmployeeController.do?updatePw")

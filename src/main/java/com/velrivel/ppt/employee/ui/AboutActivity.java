@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.velrivel.ppt.employee.R;
 import com.velrivel.ppt.employee.common.Navigation;
 
-import org.ellalix.android.library.common.AppConifg;
+import org.ellalix.android.library.common.AppConfig;
 
 public class AboutActivity extends BaseActivity {
 
@@ -27,7 +27,7 @@ public class AboutActivity extends BaseActivity {
 		mtvBusiness = (TextView) findViewById(R.id.tvBusiness);
 		mtvVersion = (TextView) findViewById(R.id.tvVersion);
 		mtvVersion.setText(getString(R.string.tv_about_version,
-				AppConifg.getVersionName(this)));
+				AppConfig.getVersionName(this)));
 		mtvBusiness.setText(getString(R.string.tv_about_business,
 				getString(R.string.tv_about_business_phone)));
 	}

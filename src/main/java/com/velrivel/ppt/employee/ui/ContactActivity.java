@@ -39,7 +39,7 @@ public class ContactActivity extends BaseActivity {
 							contact.getParamValueHtml(), "text/html", "utf-8",
 							null);
 				} else {
-					String msg = (String) Response.geObject("msg", content);
+					String msg = (String) Response.getObject("msg", content);
 					toast(msg);
 				}
 			}

@@ -100,7 +100,7 @@ public class ForgetActivity extends BaseActivity {
 				if (response.isSuccess()) {
 					submit();
 				} else {
-					String msg = (String) Response.geObject("msg", content);
+					String msg = (String) Response.getObject("msg", content);
 					toast(msg);
 				}
 			}
@@ -126,7 +126,7 @@ public class ForgetActivity extends BaseActivity {
 			@Override
 			public void success(String content) {
 				hideLoadingDialog();
-				String msg = (String) Response.geObject("msg", content);
+				String msg = (String) Response.getObject("msg", content);
 				toast(msg);
 				Response response = Response.parse(content);
 				if (response.isSuccess()) {

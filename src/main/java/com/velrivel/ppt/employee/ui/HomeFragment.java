@@ -138,9 +138,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		if (mBannerList.size() > 1) {
 			int size = this.getResources().getDimensionPixelSize(R.dimen.banner_dot_size);
 			int margin = this.getResources().getDimensionPixelSize(R.dimen.banner_dot_margin);
-			LinearLayout.LayoutParams parama = new LinearLayout.LayoutParams(size, size);
-			parama.leftMargin = margin;
-			parama.rightMargin = margin;
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+			params.leftMargin = margin;
+			params.rightMargin = margin;
 			for (int i = 0; i < mBannerList.size(); i++) {
 				View view = new View(getActivity());
 				if (i == 0) {
@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					view.setBackgroundResource(R.drawable.dot_normal);
 				}
 				mDotList.add(view);
-				mVpDotLy.addView(view, parama);
+				mVpDotLy.addView(view, params);
 			}
 		}
 	}
@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			@Override
 			public void success(String content) {
 				hideLoadingDialog();
-				String msg = (String) Response.geObject("msg", content);
+				String msg = (String) Response.getObject("msg", content);
 				toast(msg);
 				Response response = Response.parse(content);
 				if (response.isSuccess()) {
@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 			public void success(String content) {
 				Response response = Response.parse(content);
 				if (response.isSuccess()) {
-					JSONObject data = (JSONObject) Response.geObject("data", content);
+					JSONObject data = (JSONObject) Response.getObject("data", content);
 					int allOrder = Response.getInt("allOrderNo", data);
 					int monthOrder = Response.getInt("monthOrderNo", data);
 					int todayOrder = Response.getInt("todayOrderNo", data);
@@ -207,7 +207,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 					mMonthOrder.setText(String.valueOf(monthOrder));
 					mFinishOrder.setText(String.valueOf(allOrder));
 				} else {
-					String msg = (String) Response.geObject("msg", content);
+					String msg = (String) Response.getObject("msg", content);
 					toast(msg);
 				}
 			}
@@ -224,8 +224,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void success(String content) {
-				Response respose = Response.parse(content);
-				if (respose.isSuccess()) {
+				Response response = Response.parse(content);
+				if (response.isSuccess()) {
 					mBannerList.clear();
 					mBannerList.addAll(BannerVO.parseAll(content));
 					bannerFinish();
@@ -326,8 +326,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 		}
 
 		@Override
-		public void destroyItem(View containear, int position, Object object) {
-			((ViewPager) containear).removeView((View) object);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 
 		@Override

@@ -15,7 +15,7 @@ import com.velrivel.ppt.employee.util.PushUtil;
 import com.velrivel.ppt.employee.vo.Response;
 import com.velrivel.ppt.employee.vo.UserVO;
 
-import org.ellalix.android.library.common.AppConifg;
+import org.ellalix.android.library.common.AppConfig;
 import org.ellalix.android.library.net.HttpResult;
 import org.ellalix.android.library.net.proxy.Http;
 import org.ellalix.android.library.util.StringUtil;
@@ -62,8 +62,8 @@ public class LoginActivity extends BaseActivity {
 			String loginName = mLoginName.getText().toString();
 			String password = mPassword.getText().toString();
 			String clientType = "android";
-			String imei = AppConifg.getImei(this);
-			String apkVersion = "v" + AppConifg.getVersionName(this);
+			String imei = AppConfig.getImei(this);
+			String apkVersion = "v" + AppConfig.getVersionName(this);
 			String umengToken = PrefUtil.getUmengToken(this);
 			if (StringUtil.isEmpty(umengToken)) {
 				umengToken = PushUtil.getToken(this);
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
 				public void success(String content) {
 					hideLoadingDialog();
 					Response response = Response.parse(content);
-					String msg = (String) Response.geObject("msg", content);
+					String msg = (String) Response.getObject("msg", content);
 					toast(msg);
 					if (response.isSuccess()) {
 						UserVO user = UserVO.parse(content);

@@ -76,7 +76,7 @@ public class MessageActivity extends BaseActivity {
 					
 					mMessageList.addAll(list);
 				}else{
-					String msg = (String) Response.geObject("msg", content);
+					String msg = (String) Response.getObject("msg", content);
 					
 					toast(msg);
 				}

@@ -68,7 +68,7 @@ public class MessageDetailActivity extends BaseActivity{
 					finishMessage(message);
 					
 				}else{
-					String msg = (String) Response.geObject("msg", content);
+					String msg = (String) Response.getObject("msg", content);
 					
 					toast(msg);
 				}

@@ -95,7 +95,7 @@ public class MyDeliveryActivity extends BaseActivity {
 	}
 	
 	public void onSchool(View v){
-		DialogUtil.showSchoolDiaolog(
+		DialogUtil.showSchoolDialog(
 			mSchoolIndex, schoolList, this,
 			new DialogInterface.OnClickListener() {
 				@Override
@@ -119,7 +119,7 @@ public class MyDeliveryActivity extends BaseActivity {
 		
 		final SchoolVO school = schoolList.get(mSchoolIndex);
 		
-		DialogUtil.showSchoolAreaDiaolog(
+		DialogUtil.showSchoolAreaDialog(
 			mSchoolAreaIndex, schoolAreaMap.get(school), this,
 			new DialogInterface.OnClickListener() {
 				@Override
@@ -167,7 +167,7 @@ public class MyDeliveryActivity extends BaseActivity {
 			
 			@Override
 			public void success(String content) {
-				String msg = (String) Response.geObject("msg", content);
+				String msg = (String) Response.getObject("msg", content);
 				toast(msg);
 				Response response = Response.parse(content);
 				if (response.isSuccess()) {

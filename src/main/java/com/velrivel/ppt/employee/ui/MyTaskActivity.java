@@ -56,7 +56,7 @@ public class MyTaskActivity extends BaseActivity {
 			@Override
 			public void success(String result) {
 				hideLoadingDialog();
-				String msg = (String) Response.geObject("msg", result);
+				String msg = (String) Response.getObject("msg", result);
 				toast(msg);
 				Response response = Response.parse(result);
 				if(response.isSuccess()){
@@ -91,7 +91,7 @@ public class MyTaskActivity extends BaseActivity {
 					mTaskList.addAll(list);
 					
 				}else{
-					String msg = (String) Response.geObject("msg", result);
+					String msg = (String) Response.getObject("msg", result);
 					toast(msg);
 				}
 				loadFinish();

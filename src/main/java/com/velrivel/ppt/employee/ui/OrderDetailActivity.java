@@ -101,7 +101,7 @@ public class OrderDetailActivity extends BaseActivity {
                     mTaskVo = TaskVO.parse(content);
                     updateTask();
                 } else {
-                    String msg = (String) Response.geObject("msg", content);
+                    String msg = (String) Response.getObject("msg", content);
                     toast(msg);
                 }
 
@@ -352,7 +352,7 @@ public class OrderDetailActivity extends BaseActivity {
             @Override
             public void success(String content) {
                 hideLoadingDialog();
-                String msg = (String) Response.geObject("msg", content);
+                String msg = (String) Response.getObject("msg", content);
                 toast(msg);
                 Response response = Response.parse(content);
                 if (response.isSuccess()) {
@@ -382,11 +382,11 @@ public class OrderDetailActivity extends BaseActivity {
                 public void success(String content) {
                     Response response = Response.parse(content);
                     if (response.isSuccess()) {
-                        String path = (String) Response.geObject("data", content);
+                        String path = (String) Response.getObject("data", content);
                         doFinish(path);
                     } else {
                         hideLoadingDialog();
-                        String msg = (String) Response.geObject("msg", content);
+                        String msg = (String) Response.getObject("msg", content);
                         toast(msg);
                     }
                 }

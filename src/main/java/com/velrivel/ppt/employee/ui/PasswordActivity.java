@@ -102,7 +102,7 @@ public class PasswordActivity extends BaseActivity {
                 @Override
                 public void success(String content) {
                     hideLoadingDialog();
-                    String msg = (String) Response.geObject("msg", content);
+                    String msg = (String) Response.getObject("msg", content);
                     toast(msg);
                     Response response = Response.parse(content);
                     if (response.isSuccess()) {

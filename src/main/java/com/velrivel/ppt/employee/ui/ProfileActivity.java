@@ -123,7 +123,7 @@ public class ProfileActivity extends BaseActivity{
 				
 				@Override
 				public void success(String content) {
-					String msg = (String) Response.geObject("msg", content);
+					String msg = (String) Response.getObject("msg", content);
 					toast(msg);
 					Response response = Response.parse(content);
 					if (response.isSuccess()) {

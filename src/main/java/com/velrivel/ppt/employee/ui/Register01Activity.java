@@ -120,7 +120,7 @@ public class Register01Activity extends BaseActivity{
 					if(response.isSuccess()){
 						Navigation.gotoRegister02Activity(phone, Register01Activity.this);
 					}else{
-						String msg = (String) Response.geObject("msg", content);
+						String msg = (String) Response.getObject("msg", content);
 						toast(msg);
 					}
 				}

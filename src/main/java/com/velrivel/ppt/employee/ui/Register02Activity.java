@@ -35,7 +35,7 @@ import org.ellalix.android.library.util.StringUtil;
 
 public class Register02Activity extends BaseActivity{
 	
-	private static final String REGSITER_URI = "/regedit/employeeAgreement.html";
+	private static final String REGISTER_URI = "/regedit/employeeAgreement.html";
 	
 	private final SystemService mSystemService = Http.getInstance(SystemConfig.SERVER_URL).getHttpService(SystemService.class);
 	private final UserService mUserService = Http.getInstance(SystemConfig.SERVER_URL).getHttpService(UserService.class);
@@ -51,7 +51,7 @@ public class Register02Activity extends BaseActivity{
 	private CheckBox mCb;
 	private TextView mTvAgreement;
 	
-	private int mSexIdnex = 1;
+	private int mSexIndex = 1;
 	private int mSchoolIndex = 0; 
 	private int mSchoolAreaIndex = 0;
 	
@@ -88,7 +88,7 @@ public class Register02Activity extends BaseActivity{
 		
 		// 填充性别
 		
-		mSex.setText(getResources().getStringArray(R.array.sex_name)[mSexIdnex]);
+		mSex.setText(getResources().getStringArray(R.array.sex_name)[mSexIndex]);
 	}
 	
 	private boolean check(){
@@ -162,23 +162,23 @@ public class Register02Activity extends BaseActivity{
 	}
 	
 	public void onSex(View v){
-		DialogUtil.showSexDialog(mSexIdnex, Register02Activity.this, new DialogInterface.OnClickListener() {
+		DialogUtil.showSexDialog(mSexIndex, Register02Activity.this, new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				mSexIdnex = which;
+				mSexIndex = which;
 			}
 		} ,new DialogInterface.OnClickListener() {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				mSex.setText(getResources().getStringArray(R.array.sex_name)[mSexIdnex]);
+				mSex.setText(getResources().getStringArray(R.array.sex_name)[mSexIndex]);
 			}
 		});
 	}
 	
 	public void onSchool(View v){
-		DialogUtil.showSchoolDiaolog(mSchoolIndex, schoolList, Register02Activity.this, new DialogInterface.OnClickListener() {
+		DialogUtil.showSchoolDialog(mSchoolIndex, schoolList, Register02Activity.this, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				if(which != mSchoolIndex){
 					mSchoolAreaIndex = 0;
@@ -196,7 +196,7 @@ public class Register02Activity extends BaseActivity{
 	public void onSchoolArea(View v){
 		final SchoolVO school = schoolList.get(mSchoolIndex);
 		
-		DialogUtil.showSchoolAreaDiaolog(mSchoolAreaIndex, schoolAreaMap.get(school), Register02Activity.this, new DialogInterface.OnClickListener() {
+		DialogUtil.showSchoolAreaDialog(mSchoolAreaIndex, schoolAreaMap.get(school), Register02Activity.this, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				mSchoolAreaIndex = which;
 			}
@@ -234,7 +234,7 @@ public class Register02Activity extends BaseActivity{
 			SchoolVO schoolVO = schoolList.get(mSchoolIndex);
 			SchoolAreaVO schoolAreaVO =  schoolAreaMap.get(schoolVO).get(mSchoolAreaIndex);
 			
-			mUserService.register(userName, realName, String.valueOf(mSexIdnex), schoolVO.getSchoolCode(), 
+			mUserService.register(userName, realName, String.valueOf(mSexIndex), schoolVO.getSchoolCode(), 
 					schoolAreaVO.getSchoolCode(), classes, number, studentId, mXszPath, mSfzzmPath, mScsfzPath,
 					mPhone, "android", new HttpResult() {
 					
@@ -242,7 +242,7 @@ public class Register02Activity extends BaseActivity{
 						public void success(String content) {
 							hideLoadingDialog();
 							
-							String msg = (String) Response.geObject("msg", content);
+							String msg = (String) Response.getObject("msg", content);
 							toast(msg);
 							
 							Response response = Response.parse(content);
@@ -288,7 +288,7 @@ public class Register02Activity extends BaseActivity{
 					hideLoadingDialog();
 					Response response = Response.parse(content);
 					if(response.isSuccess()){
-						String path = (String) Response.geObject("data", content);
+						String path = (String) Response.getObject("data", content);
 						if(requestCode==TYPE_XSZ){
 							mXszPath = path;
 						}else if(requestCode==TYPE_SFZZM){
@@ -319,7 +319,7 @@ public class Register02Activity extends BaseActivity{
 
 		@Override
 		public void onClick(View view) {
-			Navigation.gotoWebActivity(getString(R.string.tv_register_agreement_title), SystemConfig.SERVER_URL + REGSITER_URI, Register02Activity.this);
+			Navigation.gotoWebActivity(getString(R.string.tv_register_agreement_title), SystemConfig.SERVER_URL + REGISTER_URI, Register02Activity.this);
 		}
 	}
 	public static Intent createIntent(String phone, Activity activity){

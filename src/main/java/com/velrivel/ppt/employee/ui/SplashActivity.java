@@ -36,7 +36,7 @@ public class SplashActivity extends BaseActivity {
 	/** <学校/, 学校地区/> */
 	private Map<SchoolVO, List<SchoolAreaVO>> schoolAreaMap = new HashMap<SchoolVO, List<SchoolAreaVO>>();
 
-	private Handler hanlder = new Handler() {
+	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -97,10 +97,10 @@ public class SplashActivity extends BaseActivity {
 					schoolList = SchoolVO.parseAll(content);
 					SchoolVO.saveList(schoolList, SplashActivity.this);
 					// 加载学校的地区
-					hanlder.sendEmptyMessage(1);
+					handler.sendEmptyMessage(1);
 				} else {
 					/** 转到 登录页面 */
-					hanlder.sendEmptyMessageDelayed(0, 5000);
+					handler.sendEmptyMessageDelayed(0, 5000);
 				}
 			}
 
@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity {
 				// 网络处理失败
 				toastErrorNetwork();
 				/** 转到 登录页面 */
-				hanlder.sendEmptyMessageDelayed(0, 5000);
+				handler.sendEmptyMessageDelayed(0, 5000);
 			}
 
 		});
@@ -131,7 +131,7 @@ public class SplashActivity extends BaseActivity {
 							schoolAreaMap.put(schoolVO, schoolAreaList);
 						}
 						// 加载学校的地区 结束
-						hanlder.sendEmptyMessage(1);
+						handler.sendEmptyMessage(1);
 					}
 
 					@Override
@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity {
 						// 网络处理失败
 						toastErrorNetwork();
 						// 加载学校的地区 结束
-						hanlder.sendEmptyMessage(1);
+						handler.sendEmptyMessage(1);
 					}
 
 				});
@@ -166,6 +166,6 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		hanlder.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
 	}
 }

@@ -219,7 +219,7 @@ public class WaitTaskActivity extends BaseActivity {
 					@Override
 					public void success(String content) {
 						hideLoadingDialog();
-						String msg = (String) Response.geObject("msg", content);
+						String msg = (String) Response.getObject("msg", content);
 						toast(msg);
 						/** 解析结果 */
 						Response response = Response.parse(content);
@@ -264,7 +264,7 @@ public class WaitTaskActivity extends BaseActivity {
 							mTaskList.addAll(list);
 						} else {
 							// 解析错误信息
-							String msg = (String) Response.geObject("msg", content);
+							String msg = (String) Response.getObject("msg", content);
 							toast(msg);
 						}
 						// 加载 结束

@@ -69,7 +69,7 @@ public class Response implements Serializable{
 		return response;
 	}
 	
-	public static Object geObject(String param,String response){
+	public static Object getObject(String param,String response){
 		Object o = null;
 		try {
 			JSONObject jobj = new JSONObject(response);

@@ -20,7 +20,7 @@ public enum HttpMethod
         @Override
         public HttpUriRequest getHttpUriRequest(String uri, Map<String, Object> param)
         {
-            String sparam = URLEncodedUtils.format(HttpRequestAssistant.newPairt(param), "UTF-8");
+            String sparam = URLEncodedUtils.format(HttpRequestAssistant.newPairs(param), "UTF-8");
             if(uri.indexOf("?")!=-1){
             	uri +="&" + sparam;
             }else {
@@ -34,7 +34,7 @@ public enum HttpMethod
         @Override
         public HttpUriRequest getHttpUriRequest(String uri, Map<String, Object> param)
         {
-            List<BasicNameValuePair> params = HttpRequestAssistant.newPairt(param);
+            List<BasicNameValuePair> params = HttpRequestAssistant.newPairs(param);
             HttpPost postMethod = new HttpPost(uri);
             try
             {

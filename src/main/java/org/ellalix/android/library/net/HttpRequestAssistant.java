@@ -79,7 +79,7 @@ public class HttpRequestAssistant
         return mpEntity;
     }
 
-    public static List<BasicNameValuePair> newPairt(Map<String, Object> param)
+    public static List<BasicNameValuePair> newPairs(Map<String, Object> param)
     {
         List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         for(Entry<String, Object> entry:param.entrySet()){

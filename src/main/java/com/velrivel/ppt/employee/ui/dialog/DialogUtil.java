@@ -29,7 +29,7 @@ public class DialogUtil {
 		builder.show();
 	}
 
-	public static void showSchoolDiaolog(int checked,List<SchoolVO> schoolList,
+	public static void showSchoolDialog(int checked,List<SchoolVO> schoolList,
 			Activity activity, OnClickListener checkedListener,
 			OnClickListener confirmListener) {
 		String names[] = new String[schoolList.size()];
@@ -47,7 +47,7 @@ public class DialogUtil {
 		builder.show();
 	}
 	
-	public static void showSchoolAreaDiaolog(int checked,List<SchoolAreaVO> list,
+	public static void showSchoolAreaDialog(int checked,List<SchoolAreaVO> list,
 			Activity activity, OnClickListener checkedListener,
 			OnClickListener confirmListener) {
 		String names[] = new String[list.size()];

@@ -67,7 +67,7 @@ public class Http {
 			if (method.getDeclaringClass() == Object.class) {
 				return "equals".equals(method.getName()) ? obj == args[0] : method.invoke(this, args);
 			}
-			return invokHttpMethod(obj, method, args == null ? new Object[0] : args);
+			return invokeHttpMethod(obj, method, args == null ? new Object[0] : args);
 		}
 
 		/**
@@ -82,7 +82,7 @@ public class Http {
 		 *            the arguments
 		 * @return the return of the method,HttpAsyncTask
 		 */
-		private Object invokHttpMethod(Object obj, Method method, Object[] args) {
+		private Object invokeHttpMethod(Object obj, Method method, Object[] args) {
 			EndPoint endPoint = method.getAnnotation(EndPoint.class);
 			String uri = endPoint.uri();
 			HttpMethod httpMethod = endPoint.method();

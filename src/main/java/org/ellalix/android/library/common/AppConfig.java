@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-public class AppConifg {
+public class AppConfig {
 
 	/**
 	 * 设备IMEI;没有权限读取时(新系统的普通应用)用ANDROID_ID代替

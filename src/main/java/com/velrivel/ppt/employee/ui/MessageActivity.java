@@ -183,7 +183,7 @@ public class MessageActivity extends BaseActivity {
 					convertView.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							Navigation.gotoMessageDetailActivity(t.getId(), MessageActivity.this);
 						}
 					});

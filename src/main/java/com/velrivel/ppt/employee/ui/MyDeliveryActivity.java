@@ -99,17 +99,17 @@ public class MyDeliveryActivity extends BaseActivity {
 			mSchoolIndex, schoolList, this,
 			new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					if (arg1 != mSchoolIndex) {
+				public void onClick(DialogInterface dialog, int which) {
+					if (which != mSchoolIndex) {
 						mSchoolAreaIndex = 0;
 						mSchoolArea.setText("");
 					}
-					mSchoolIndex = arg1;
+					mSchoolIndex = which;
 				}
 			},
 			new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					mSchool.setText(schoolList.get(mSchoolIndex).getSchoolName());
 				}
 			});
@@ -123,13 +123,13 @@ public class MyDeliveryActivity extends BaseActivity {
 			mSchoolAreaIndex, schoolAreaMap.get(school), this,
 			new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					mSchoolAreaIndex = arg1;
+				public void onClick(DialogInterface dialog, int which) {
+					mSchoolAreaIndex = which;
 				}
 			},
 			new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					mSchoolArea.setText(schoolAreaMap.get(school).get(mSchoolAreaIndex).getSchoolName());
 				}
 			});

@@ -224,20 +224,20 @@ public class MyTaskActivity extends BaseActivity {
 				
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Navigation.gotoOrderDetailActivity(t, MyTaskActivity.this);
 					}
 				});
 				
 				btn1.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						cancel(t);
 					}
 				});
 				btn2.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						if(t.getUserPhone() == null || t.getUserPhone().equals("") || t.getUserPhone().equals("null")){
 							toast(R.string.mytask_nofound_phone);
 						}else{
@@ -298,8 +298,8 @@ public class MyTaskActivity extends BaseActivity {
 	}
 	
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-		super.onActivityResult(arg0, arg1, arg2);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 		load(true);
 	}
 

@@ -16,6 +16,7 @@ import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 import com.velrivel.ppt.employee.R;
+import com.velrivel.ppt.employee.common.Constant;
 import com.velrivel.ppt.employee.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
@@ -34,7 +35,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 */
 	private boolean canCheckUpdate() {
 		boolean result = false;
-		String lastUpdate = getSharePref().getString("checkupdate_date", "");
+		String lastUpdate = getSharePref().getString(Constant.PREF_CHECKUPDATE_DATE, "");
 		String now = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		if (lastUpdate.equals("") || lastUpdate.compareTo(now) < 0) {
 			result = true;
@@ -48,11 +49,11 @@ public abstract class BaseActivity extends FragmentActivity {
 	private void setCheckUpdate() {
 		String now = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		SharedPreferences pref = getSharePref();
-		pref.edit().putString("checkupdate_date", now).commit();
+		pref.edit().putString(Constant.PREF_CHECKUPDATE_DATE, now).commit();
 	}
 
 	protected SharedPreferences getSharePref() {
-		return getSharedPreferences("config", Activity.MODE_PRIVATE);
+		return getSharedPreferences(Constant.PREF_CONFIG, Activity.MODE_PRIVATE);
 	}
 
 	protected void checkupdate() {

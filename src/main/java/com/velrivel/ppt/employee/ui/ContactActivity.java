@@ -17,7 +17,7 @@ import org.ellalix.android.library.net.proxy.Http;
 
 public class ContactActivity extends BaseActivity {
 
-	private final UserService mUserService = (UserService) Http.getInstance(
+	private final UserService mUserService = Http.getInstance(
 			SystemConfig.SERVER_URL).getHttpService(UserService.class);
 
 	private WebView mWebView = null;

@@ -24,9 +24,9 @@ public class ForgetActivity extends BaseActivity {
 	private EditText mPassword;
 	private EditText mValidCode;
 	private Button mValidCodeBtn;
-	private SystemService mSystemService = (SystemService) Http.getInstance(
+	private SystemService mSystemService = Http.getInstance(
 			SystemConfig.SERVER_URL).getHttpService(SystemService.class);
-	private UserService mUserService = (UserService) Http.getInstance(
+	private UserService mUserService = Http.getInstance(
 			SystemConfig.SERVER_URL).getHttpService(UserService.class);
 
 	private int countDownTime = 60;

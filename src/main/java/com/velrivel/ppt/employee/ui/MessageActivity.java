@@ -34,7 +34,7 @@ import org.ellalix.android.library.widget.pullToRefresh.PullToRefreshListView;
 
 public class MessageActivity extends BaseActivity {
 	
-	private final MessageService mMessageService = (MessageService) Http.getInstance(SystemConfig.SERVER_URL).getHttpService(MessageService.class);
+	private final MessageService mMessageService = Http.getInstance(SystemConfig.SERVER_URL).getHttpService(MessageService.class);
 				
 	private TextView mEmpty;
 
@@ -165,7 +165,7 @@ public class MessageActivity extends BaseActivity {
 					
 					ImageView point = (ImageView)convertView.findViewById(R.id.ivPoint);
 					
-					View line = (View)convertView.findViewById(R.id.vLine);
+					View line = convertView.findViewById(R.id.vLine);
 					
 					title.setText(t.getTitle());
 					date.setText(t.getPushTime());

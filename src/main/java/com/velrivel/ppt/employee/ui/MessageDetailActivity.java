@@ -29,7 +29,7 @@ public class MessageDetailActivity extends BaseActivity{
 
 	private static final String EXTRA_MESSAGE = "messageId";
 	
-	private final MessageService mMessageService = (MessageService) Http.getInstance(SystemConfig.SERVER_URL).getHttpService(MessageService.class);
+	private final MessageService mMessageService = Http.getInstance(SystemConfig.SERVER_URL).getHttpService(MessageService.class);
 	
 	private TextView mTitle;
 	

@@ -39,7 +39,7 @@ public class MyTaskActivity extends BaseActivity {
 	private PullToRefreshListView mList;
 	private List<TaskVO> mTaskList = new ArrayList<TaskVO>();
 	// 1 working, 2 finished, 3 cancelled
-	private int mType = 1;
+	private int mType = WORK;
 	private static final int FINISH = 2;
 	private static final int CANCEL = 3;
 	private int mPageNo = 0;
@@ -191,7 +191,6 @@ public class MyTaskActivity extends BaseActivity {
 				ImageView iv = (ImageView) view.findViewById(R.id.taskImg);
 				TextView title = (TextView) view.findViewById(R.id.tvTitle);
 				TextView date = (TextView) view.findViewById(R.id.tvDate);
-				view.findViewById(R.id.taskBtn);
 				Button btn1 = (Button) view.findViewById(R.id.taskBtn1);
 				Button btn2 = (Button) view.findViewById(R.id.taskBtn2);
 				

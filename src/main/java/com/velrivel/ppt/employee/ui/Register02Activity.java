@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.velrivel.ppt.employee.R;
+import com.velrivel.ppt.employee.common.Constant;
 import com.velrivel.ppt.employee.common.Navigation;
 import com.velrivel.ppt.employee.common.SystemConfig;
 import com.velrivel.ppt.employee.service.SystemService;
@@ -145,7 +146,7 @@ public class Register02Activity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_register_02);
 		
-		mPhone = getIntent().getStringExtra("phone");
+		mPhone = getIntent().getStringExtra(Constant.EXTRA_PHONE);
 		
 		initView();
 	}
@@ -324,7 +325,7 @@ public class Register02Activity extends BaseActivity{
 	}
 	public static Intent createIntent(String phone, Activity activity){
 		Intent intent = new Intent(activity, Register02Activity.class);
-		intent.putExtra("phone", phone);
+		intent.putExtra(Constant.EXTRA_PHONE, phone);
 		return intent;
 	}
 	

@@ -74,8 +74,8 @@ public class SplashActivity extends BaseActivity {
 		System.out.println("userVO.getLogin(): "+PrefUtil.getIsLogout(this));
 		/** 已经登录（并且为登出状态） */
 		if (userVO != null && PrefUtil.getIsLogout(this)) {
-			Constant.activity_gotomessage=getIntent().getBooleanExtra("gotoActivityMessage", false);
-			Constant.messageId=getIntent().getStringExtra("messageId");
+			Constant.activity_gotomessage=getIntent().getBooleanExtra(Constant.EXTRA_GOTO_ACTIVITY_MESSAGE, false);
+			Constant.messageId=getIntent().getStringExtra(Constant.EXTRA_MESSAGE_ID);
 			Navigation.gotoHomeActivity(this);
 			finish();
 			return false;
@@ -83,7 +83,7 @@ public class SplashActivity extends BaseActivity {
 		return true;
 	}
 
-	/** 加载学校 */ //第1步
+	/** 加载学校 */
 	private void loadSchool() {
 		mSchoolIndex = -1;
 		systemService.getSchool("1", new HttpResult() {

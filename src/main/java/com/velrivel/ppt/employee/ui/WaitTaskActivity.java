@@ -145,7 +145,6 @@ public class WaitTaskActivity extends BaseActivity {
 				ImageView iv = (ImageView)convertView.findViewById(R.id.taskImg);
 				TextView title = (TextView)convertView.findViewById(R.id.tvTitle);
 				TextView date = (TextView)convertView.findViewById(R.id.tvDate);
-				convertView.findViewById(R.id.taskBtn);
 				Button btn1 = (Button)convertView.findViewById(R.id.taskBtn1);
 				Button btn2 = (Button)convertView.findViewById(R.id.taskBtn2);
 				

@@ -7,6 +7,7 @@ import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UHandler;
 import com.umeng.message.entity.UMessage;
+import com.velrivel.ppt.employee.common.Constant;
 import com.velrivel.ppt.employee.ui.SplashActivity;
 
 public class PushUtil {
@@ -19,8 +20,8 @@ public class PushUtil {
 				String messageId = message.extra.get("messageId");
 				Intent intent = new Intent(context, SplashActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				intent.putExtra("gotoActivityMessage", true);
-				intent.putExtra("messageId", messageId);
+				intent.putExtra(Constant.EXTRA_GOTO_ACTIVITY_MESSAGE, true);
+				intent.putExtra(Constant.EXTRA_MESSAGE_ID, messageId);
 				context.startActivity(intent);
 			}
 		});

@@ -1,7 +1,6 @@
 package com.velrivel.ppt.employee.ui;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -17,6 +16,7 @@ import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
 import com.velrivel.ppt.employee.R;
 import com.velrivel.ppt.employee.common.Constant;
+import com.velrivel.ppt.employee.util.PrefUtil;
 import com.velrivel.ppt.employee.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	protected SharedPreferences getSharePref() {
-		return getSharedPreferences(Constant.PREF_CONFIG, Activity.MODE_PRIVATE);
+		return PrefUtil.getSharePref(this);
 	}
 
 	protected void checkupdate() {

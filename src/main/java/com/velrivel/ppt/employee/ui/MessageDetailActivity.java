@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.velrivel.ppt.employee.R;
+import com.velrivel.ppt.employee.common.Constant;
 import com.velrivel.ppt.employee.common.SystemConfig;
 import com.velrivel.ppt.employee.service.MessageService;
 import com.velrivel.ppt.employee.vo.MessageVO;
@@ -27,8 +28,6 @@ import org.ellalix.android.library.util.StringUtil;
 
 public class MessageDetailActivity extends BaseActivity{
 
-	private static final String EXTRA_MESSAGE = "messageId";
-	
 	private final MessageService mMessageService = Http.getInstance(SystemConfig.SERVER_URL).getHttpService(MessageService.class);
 	
 	private TextView mTitle;
@@ -135,7 +134,7 @@ public class MessageDetailActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message_detail);
 		Intent intent = getIntent();
-		mMessageId = intent.getStringExtra(EXTRA_MESSAGE);
+		mMessageId = intent.getStringExtra(Constant.EXTRA_MESSAGE_ID);
 		initView();
 	}
 	
@@ -163,7 +162,7 @@ public class MessageDetailActivity extends BaseActivity{
 	
 	public static Intent createIntent(String mMessageId, Activity activity){
 		Intent intent = new Intent(activity, MessageDetailActivity.class);
-		intent.putExtra(EXTRA_MESSAGE, mMessageId);
+		intent.putExtra(Constant.EXTRA_MESSAGE_ID, mMessageId);
 		return intent;
 	}
 }

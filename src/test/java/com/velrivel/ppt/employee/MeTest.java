@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import com.velrivel.ppt.employee.ui.LoginActivity;
 import com.velrivel.ppt.employee.ui.MyDeliveryActivity;
 import com.velrivel.ppt.employee.ui.PasswordActivity;
 import com.velrivel.ppt.employee.ui.ProfileActivity;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,6 +47,31 @@ public class MeTest extends AppTestBase {
 			home.findViewById(entries[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		}
+	}
+
+	@Test
+	public void meTappedBeforeHomeAnswersStaysUp() {
+		LoginActivity login = start();
+		type(login, R.id.etLoginName, ACCOUNT);
+		type(login, R.id.etLoginPassword, PASSWORD);
+		login.onLogin(null);
+		await(() -> shadowOf(login).peekNextStartedActivity() != null);
+		// 首页的请求排在这个任务之后，点"我"之后才放行
+		CountDownLatch hold = new CountDownLatch(1), answered = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+			}
+		});
+		HomeActivity home = next(login);
+		home.onMe(null);
+		await(() -> home.findViewById(R.id.tvMeName) != null);
+		AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+		hold.countDown();
+		await(() -> answered.getCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("张三", ((TextView) home.findViewById(R.id.tvMeName)).getText().toString());
 	}
 
 	@Test

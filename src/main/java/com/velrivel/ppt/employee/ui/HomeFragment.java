@@ -91,6 +91,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void success(String content) {
+				if (!isAdded()) {
+					return;
+				}
 				Response response = Response.parse(content);
 				if (response.isSuccess()) {
 					mUserVO = UserVO.parse(content);
@@ -167,6 +170,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void success(String content) {
+				if (!isAdded()) {
+					return;
+				}
 				hideLoadingDialog();
 				String msg = (String) Response.getObject("msg", content);
 				toast(msg);
@@ -178,6 +184,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void fail(Exception error, String content) {
+				if (!isAdded()) {
+					return;
+				}
 				toastErrorNetwork();
 				hideLoadingDialog();
 			}
@@ -197,6 +206,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void success(String content) {
+				if (!isAdded()) {
+					return;
+				}
 				Response response = Response.parse(content);
 				if (response.isSuccess()) {
 					JSONObject data = (JSONObject) Response.getObject("data", content);
@@ -214,6 +226,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void fail(Exception error, String content) {
+				if (!isAdded()) {
+					return;
+				}
 				toastErrorNetwork();
 			}
 		});
@@ -224,6 +239,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 			@Override
 			public void success(String content) {
+				if (!isAdded()) {
+					return;
+				}
 				Response response = Response.parse(content);
 				if (response.isSuccess()) {
 					mBannerList.clear();

@@ -178,10 +178,15 @@ public abstract class AppTestBase {
 
 	/** Logs the seed employee in from the start and returns the Home screen reached. */
 	public static HomeActivity login() {
+		return next(submitLogin());
+	}
+
+	/** Sends the seed employee's login from the start; Home is the next activity the returned Login starts. */
+	public static LoginActivity submitLogin() {
 		LoginActivity login = start();
 		type(login, R.id.etLoginName, ACCOUNT);
 		type(login, R.id.etLoginPassword, PASSWORD);
 		login.onLogin(null);
-		return next(login);
+		return login;
 	}
 }

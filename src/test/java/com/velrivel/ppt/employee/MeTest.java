@@ -51,10 +51,7 @@ public class MeTest extends AppTestBase {
 
 	@Test
 	public void meTappedBeforeHomeAnswersStaysUp() {
-		LoginActivity login = start();
-		type(login, R.id.etLoginName, ACCOUNT);
-		type(login, R.id.etLoginPassword, PASSWORD);
-		login.onLogin(null);
+		LoginActivity login = submitLogin();
 		await(() -> shadowOf(login).peekNextStartedActivity() != null);
 		// 首页的请求排在这个任务之后，点"我"之后才放行
 		CountDownLatch hold = new CountDownLatch(1), answered = new CountDownLatch(1);
